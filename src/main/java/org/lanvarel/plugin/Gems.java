@@ -50,9 +50,11 @@ public class Gems extends JavaPlugin { // THE main class
 			this.getLogger().log(Level.SEVERE, "Error: Failed To Connect To The Database!");
 
 			getServer().getPluginManager().disablePlugin(this);
+			return;
 		}catch (ClassNotFoundException e){
 			e.printStackTrace();
 			getServer().getPluginManager().disablePlugin(this);
+			return;
 		}
 		
 		this.getLogger().info("Succesfully hooked into the database.");

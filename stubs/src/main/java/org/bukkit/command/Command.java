@@ -1,0 +1,29 @@
+// Stand-in for the Bukkit API: a command that a plugin's plugin.yml declares.
+package org.bukkit.command;
+
+public class Command {
+	private final String name;
+	private final String usage;
+	private CommandExecutor executor;
+
+	public Command(String name, String usage){
+		this.name = name;
+		this.usage = usage;
+	}
+
+	public String getName(){
+		return name;
+	}
+
+	public void setExecutor(CommandExecutor executor){
+		this.executor = executor;
+	}
+
+	/**
+	 * Runs the executor; when it returns false, also sends the usage line with the label for <command>.
+	 */
+	public void execute(CommandSender sender, String label, String[] args){
+		if(!executor.onCommand(sender, this, label, args) && usage != null)
+			sender.sendMessage(usage.replace("<command>", label));
+	}
+}
