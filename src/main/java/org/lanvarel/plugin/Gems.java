@@ -87,15 +87,15 @@ public class Gems extends JavaPlugin { // THE main class
 		try {
 			db.getStatement().executeUpdate("INSERT INTO gems (UserUUID, Money) VALUES ('" + uuid + "', " + 0 + ");");
 		} catch (SQLException e) {
-			this.getLogger().log(Level.SEVERE, "Failed to insert values to db!");
+			this.getLogger().log(Level.SEVERE, "Failed to insert values to db!", e);
 		}
 	}
 
 	/**
 	 * Returns the stored balance. A player with no row gets a 0 row inserted and 0 returned, and
-	 * that row is what later updates change. A failing query returns 0 and inserts nothing.
+	 * that row is what later updates change. A failing query throws its error.
 	 */
-	public long databaseQueryPlayerGems(Player p) throws SQLException{
+	public Long databaseQueryPlayerGems(Player p) throws SQLException{
 		String uuid = p.getUniqueId().toString();
 		ResultSet rs = null;
 		Statement st = null;
@@ -122,7 +122,7 @@ public class Gems extends JavaPlugin { // THE main class
 	        	return (Long) null;
 			}
 		} catch (SQLException e) {
-			return (Long) 0L;
+			throw e;
 		}
 	
 		if (rs.next()){
@@ -139,8 +139,7 @@ public class Gems extends JavaPlugin { // THE main class
 	}
 
 	/**
-	 * Only changes an existing row, so a player never read before stays without a balance. SQL
-	 * errors here are silently ignored.
+	 * Only changes an existing row, so a player never read before stays without a balance.
 	 */
 	public void databaseQueryUpdatePlayerGems(Player p, Long value) throws SQLException{
 		String uuid = p.getUniqueId().toString();
@@ -169,7 +168,7 @@ public class Gems extends JavaPlugin { // THE main class
 		}
 	
 		} catch (SQLException e) {
-			return;
+			throw e;
 		}
 	
 		return;
@@ -178,7 +177,7 @@ public class Gems extends JavaPlugin { // THE main class
 	/**
 	 * Same lookup for a player who may be offline, without the log line on insert.
 	 */
-	public long databaseQueryOfflinePlayerGems(OfflinePlayer p) throws SQLException{
+	public Long databaseQueryOfflinePlayerGems(OfflinePlayer p) throws SQLException{
 		String uuid = p.getUniqueId().toString();
 		ResultSet rs = null;
 		Statement st = null;
@@ -205,7 +204,7 @@ public class Gems extends JavaPlugin { // THE main class
 	        	return (Long) null;
 			}
 		} catch (SQLException e) {
-			return (Long) 0L;
+			throw e;
 		}
 	
 		if (rs.next()){

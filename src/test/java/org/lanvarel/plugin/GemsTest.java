@@ -161,5 +161,8 @@ class GemsTest {
 		api.setGems(player, 2);
 		server.dispatchCommand(player, "gems view");
 		assertTrue(sent("[" + name + "] Your Gems: 2"));
+		sql("DROP TABLE gems");
+		assertThrows(SQLException.class, () -> api.setGems(player, 1));
+		assertThrows(SQLException.class, () -> api.getGems(player));
 	}
 }

@@ -65,6 +65,7 @@ public class GemCommand implements CommandExecutor {
 						e.printStackTrace();
 					}
 				}
+				return true;
 			}
 		}
 		// Returning false makes Bukkit also send the usage text from plugin.yml.
