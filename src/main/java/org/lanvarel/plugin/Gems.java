@@ -103,11 +103,11 @@ public class Gems extends JavaPlugin { // THE main class
 		if(db == null){
 			this.getLogger().info("For some reason db is null! ");
         	this.getServer().getPluginManager().disablePlugin(this);
-        	return (Long) null;
+        	return null;
 		}
 	
 		try {
-			st = (Statement) db.getStatement();
+			st = db.getStatement();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			this.getServer().getPluginManager().disablePlugin(this);
@@ -115,11 +115,11 @@ public class Gems extends JavaPlugin { // THE main class
 	
 		try {
 			if(st != null)
-				rs = (ResultSet) st.executeQuery("SELECT money FROM gems WHERE UserUUID = '" + uuid + "'");
+				rs = st.executeQuery("SELECT money FROM gems WHERE UserUUID = '" + uuid + "'");
 			else{
 				this.getLogger().info("For some reason statement is null! ");
 	        	this.getServer().getPluginManager().disablePlugin(this);
-	        	return (Long) null;
+	        	return null;
 			}
 		} catch (SQLException e) {
 			throw e;
@@ -133,8 +133,7 @@ public class Gems extends JavaPlugin { // THE main class
 			rs.close();
 			this.getLogger().info("InsertNilMoney!");
 			insertNilMoney(uuid);
-			long money = (long) 0;
-			return money;
+			return 0L;
 		}
 	}
 
@@ -152,7 +151,7 @@ public class Gems extends JavaPlugin { // THE main class
 		}
 	
 		try {
-			st = (Statement) db.getStatement();
+			st = db.getStatement();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			this.getServer().getPluginManager().disablePlugin(this);
@@ -185,11 +184,11 @@ public class Gems extends JavaPlugin { // THE main class
 		if(db == null){
 			this.getLogger().info("For some reason db is null! ");
         	this.getServer().getPluginManager().disablePlugin(this);
-        	return (Long) null;
+        	return null;
 		}
 	
 		try {
-			st = (Statement) db.getStatement();
+			st = db.getStatement();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			this.getServer().getPluginManager().disablePlugin(this);
@@ -197,11 +196,11 @@ public class Gems extends JavaPlugin { // THE main class
 	
 		try {
 			if(st != null)
-				rs = (ResultSet) st.executeQuery("SELECT money FROM gems WHERE UserUUID = '" + uuid + "'");
+				rs = st.executeQuery("SELECT money FROM gems WHERE UserUUID = '" + uuid + "'");
 			else{
 				this.getLogger().info("For some reason statement is null! ");
 	        	this.getServer().getPluginManager().disablePlugin(this);
-	        	return (Long) null;
+	        	return null;
 			}
 		} catch (SQLException e) {
 			throw e;
@@ -214,8 +213,7 @@ public class Gems extends JavaPlugin { // THE main class
 		}else{
 			rs.close();
 			insertNilMoney(uuid);
-			long money = (long) 0;
-			return money;
+			return 0L;
 		}
 	}
 }
